@@ -1,0 +1,10 @@
+package com.evteto.villager;
+
+/**
+ * Mood shown above tracked villagers by particle.
+ */
+public enum KeeperMood {
+    HAPPY,
+    SAD,
+    ANGRY
+}
