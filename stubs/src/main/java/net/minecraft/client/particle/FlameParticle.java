@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's FlameParticle, written for this project.
+package net.minecraft.client.particle;
+
+import net.minecraft.core.particles.SimpleParticleType;
+
+public class FlameParticle {
+    public static class Provider implements ParticleProvider<SimpleParticleType> {
+        public final SpriteSet sprites;
+
+        public Provider(SpriteSet sprites) {
+            this.sprites = sprites;
+        }
+    }
+}

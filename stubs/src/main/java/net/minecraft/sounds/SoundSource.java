@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SoundSource, written for this project.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    NEUTRAL
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's LivingDeathEvent, written for this project.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingDeathEvent extends LivingEvent {
+    public LivingDeathEvent(LivingEntity entity) { super(entity); }
+}
