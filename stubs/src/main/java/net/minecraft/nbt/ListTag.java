@@ -16,7 +16,7 @@ public class ListTag implements Tag {
     }
 
     /** Type id of the elements, 0 while empty. */
-    public byte elementType() {
+    byte elementType() {
         return items.isEmpty() ? 0 : items.get(0).getId();
     }
 
