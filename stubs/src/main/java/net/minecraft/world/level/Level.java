@@ -9,7 +9,9 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -79,7 +81,7 @@ public abstract class Level implements LevelHeightAccessor {
     }
 
     private static ResourceKey<Level> dimensionKey(String name) {
-        return ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new net.minecraft.resources.ResourceLocation(name));
+        return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(name));
     }
 
     public boolean m_5776_() {
