@@ -39,10 +39,11 @@ class CommandsTest {
     }
 
     static int run(String line) {
-        return run(new ArrayList<>(), 4, line);
+        return run(4, line);
     }
 
-    static int run(List<Component> lines, int permission, String line) {
+    static int run(int permission, String line) {
+        List<Component> lines = new ArrayList<>();
         int result = host.server.getCommands().performPrefixedCommand(new CommandSourceStack(host.server, null, permission, lines::add), line);
         out = String.join("\n", lines.stream().map(Component::getString).toList());
         return result;
@@ -110,7 +111,7 @@ class CommandsTest {
     @Test
     void commandsNeedPermissionLevelTwo() {
         for (String line : List.of("/keeper_config list", "/keeper_portal reset_job_map", "/keeper_debug mood_icons Dev")) {
-            assertEquals(0, run(new ArrayList<>(), 1, line));
+            assertEquals(0, run(1, line));
             assertTrue(out.startsWith("Unknown command"), out);
         }
         ServerPlayer player = host.player("Mod", null, -1000, 64, 0);

@@ -18,7 +18,6 @@ public class ServerPlayer extends Player {
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     public void setPermissionLevel(int level) { permissionLevel = level; }
-    public int getPermissionLevel() { return permissionLevel; }
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, this, permissionLevel, this::m_213846_);

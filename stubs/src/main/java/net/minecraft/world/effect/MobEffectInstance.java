@@ -4,12 +4,10 @@ package net.minecraft.world.effect;
 public class MobEffectInstance {
     private final MobEffect effect;
     private final int duration;
-    private final int amplifier;
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
         this.effect = effect;
         this.duration = duration;
-        this.amplifier = amplifier;
     }
 
     /** getEffect. */
@@ -20,10 +18,5 @@ public class MobEffectInstance {
     /** getDuration, in ticks. */
     public int m_19557_() {
         return duration;
-    }
-
-    /** getAmplifier. */
-    public int m_19564_() {
-        return amplifier;
     }
 }
