@@ -329,6 +329,7 @@ class ClientRenderTest {
         String report = chat.get(chat.size() - 1).getString();
         assertTrue(report.startsWith("Keeper mood icon client diagnostic:\nCLIENT player=Dev "), report);
         assertTrue(log.toString().contains(report), log.toString());
+        assertTrue(report.contains("\nCLIENT_MODS evteto=1.0.0 "), report);
         assertTrue(line(report, "CLIENT_VILLAGER entityId=" + synced.m_19879_() + " ").contains(
                 " level=2 renderChoice=MOOD_ICON texture=evteto:textures/gui/mood/happy.png texturePresent=true "), report);
         assertTrue(line(report, "CLIENT_VILLAGER entityId=" + unsynced.m_19879_() + " ").endsWith("debugState=MISSING"), report);

@@ -129,7 +129,15 @@ class CommandsTest {
         data.addVillager("Blue", ghost, KeeperProfession.FARMER);
         data.assignJob("Blue", job, ghost);
         Villager farmer = portalFarmer("Blue", 2000);
-        assertTrue(run("/keeper_portal reset_job_map") > 0);
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            assertTrue(run("/keeper_portal reset_job_map") > 0);
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("[AggressiveVillagers] reset_job_map completed: dimensions=2,"), log.toString());
         assertTrue(out.startsWith("Reset EvteTo portal job map in 2 loaded dimension(s)."), out);
         assertTrue(out.contains("Cleared job owners: 1\n"), out);
         assertTrue(data.villagerEntry(ghost).isEmpty());
@@ -149,6 +157,7 @@ class CommandsTest {
             assertEquals(1, run("/keeper_debug mood_icons Remote"));
             assertTrue(out.startsWith("Keeper mood icon server diagnostic:\nSERVER player=Remote "), out);
             assertTrue(out.contains("\nSERVER_NEARBY villagers=1\n"), out);
+            assertTrue(out.contains("\nSERVER_MODS evteto=1.0.0 "), out);
             assertEquals(remote, SimpleChannel.SENT.get(SimpleChannel.SENT.size() - 1).target());
             assertEquals(1, run("/keeper_debug mood_icons Dev"));
         } finally {
