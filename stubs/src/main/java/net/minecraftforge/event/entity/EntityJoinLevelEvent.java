@@ -4,20 +4,14 @@ package net.minecraftforge.event.entity;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Cancelable;
-import net.minecraftforge.eventbus.api.Event;
 
 @Cancelable
-public class EntityJoinLevelEvent extends Event {
-    private final Entity entity;
+public class EntityJoinLevelEvent extends EntityEvent {
     private final Level level;
 
     public EntityJoinLevelEvent(Entity entity, Level level) {
-        this.entity = entity;
+        super(entity);
         this.level = level;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     public Level getLevel() {
