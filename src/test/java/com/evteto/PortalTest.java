@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -63,6 +64,15 @@ class PortalTest {
         place(player, p(x, 0), Blocks.f_50701_);
         place(player, new BlockPos(x, 65, 0), Blocks.f_50081_);
         for (int cx : composterXs) place(player, p(cx, 8), Blocks.f_50715_);
+    }
+
+    static Villager portalVillager(String team, KeeperProfession profession, int x) {
+        Villager v = EntityType.f_20492_.m_20615_(host.level);
+        KeeperTeams.setTeam(v, team);
+        KeeperVillagerData.markPortalSpawnedProfession(v, profession);
+        v.m_6034_(x, 64, 2);
+        host.level.m_7967_(v);
+        return v;
     }
 
     @Test
@@ -116,11 +126,7 @@ class PortalTest {
         place(green, p(300, 8), Blocks.f_50622_);
         place(green, p(301, 8), Blocks.f_50622_);
         place(green, p(302, 12), Blocks.WHITE_BED);
-        Villager v = EntityType.f_20492_.m_20615_(host.level);
-        KeeperTeams.setTeam(v, "Green");
-        KeeperVillagerData.markPortalSpawnedProfession(v, KeeperProfession.FLETCHER);
-        v.m_6034_(300, 64, 2);
-        host.level.m_7967_(v);
+        Villager v = portalVillager("Green", KeeperProfession.FLETCHER, 300);
         UUID id = v.m_20148_();
         assertEquals(p(302, 12), memory(v, MemoryModuleType.f_26359_));
         v.needsRestock = true;
@@ -138,6 +144,32 @@ class PortalTest {
         assertTrue(data().villagerEntry(id).isEmpty());
         assertNull(data().jobAt(second).orElseThrow().owner());
         assertNull(data().bedAt(p(302, 12)).orElseThrow().owner());
+    }
+
+    @Test
+    void linkMaintenanceAndFallbackScanAreDueRightAfterTheLevelLoads() {
+        EvteToConfig.portalSpawnIntervalTicks = 100000;
+        try {
+            host.level.m_7731_(p(1020, 0), Blocks.f_50701_.m_49966_(), 3);
+            Villager angry = portalVillager("Blue", KeeperProfession.FARMER, 1000);
+            KeeperVillagerData.setHappiness(angry, 0);
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(host.level));
+            host.tick(1);
+            assertEquals(1020.5, angry.m_21573_().targetPos.f_82479_);
+
+            ServerPlayer blue = host.player("Bel", "Blue", 700, 64, 4);
+            portal(blue, 700, 701, 702);
+            Villager v = portalVillager("Blue", KeeperProfession.FARMER, 700);
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(host.level));
+            host.tick(1);
+            BlockPos first = memory(v, MemoryModuleType.f_26360_);
+            host.level.m_7731_(first, Blocks.f_50016_.m_49966_(), 3);
+            host.tick(41);
+            assertTrue(data().jobAt(first).isEmpty());
+            assertEquals(v.m_20148_(), data().jobAt(memory(v, MemoryModuleType.f_26360_)).orElseThrow().owner());
+        } finally {
+            EvteToConfig.portalSpawnIntervalTicks = 20;
+        }
     }
 
     @Test

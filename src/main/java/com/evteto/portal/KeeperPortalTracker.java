@@ -366,7 +366,7 @@ public final class KeeperPortalTracker {
 
 	private static void runLinkMaintenanceIfDue(ServerLevel level, PortalRuntime runtime) {
 		long gameTime = level.m_46467_();
-		if (gameTime - runtime.lastLinkMaintenanceTick < LINK_MAINTENANCE_TICKS) {
+		if (runtime.lastLinkMaintenanceTick != Long.MIN_VALUE && gameTime - runtime.lastLinkMaintenanceTick < LINK_MAINTENANCE_TICKS) {
 			return;
 		}
 
@@ -408,7 +408,7 @@ public final class KeeperPortalTracker {
 		long gameTime = level.m_46467_();
 		// The cooldown keeps repeated lookups with no markers from rescanning a large area every
 		// call.
-		if (gameTime - runtime.lastFallbackScanTick < EvteToConfig.portalFallbackScanCooldownTicks) {
+		if (runtime.lastFallbackScanTick != Long.MIN_VALUE && gameTime - runtime.lastFallbackScanTick < EvteToConfig.portalFallbackScanCooldownTicks) {
 			return;
 		}
 
