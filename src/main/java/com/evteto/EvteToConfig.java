@@ -1258,8 +1258,9 @@ public final class EvteToConfig {
   /**
    * Sets one value by key from text, as typed by a user. The text is parsed according to the type
    * of the value currently held: Boolean, Integer, Double or String. It is then normalised,
-   * written to the spec and saved. Finally all runtime fields are refreshed, not just this one. An
-   * unknown key throws IllegalArgumentException. Unparseable numbers throw NumberFormatException,
+   * checked against the spec, written to it and saved. Finally all runtime fields are refreshed,
+   * not just this one. An unknown key or a value outside the spec's range throws
+   * IllegalArgumentException. Unparseable numbers throw NumberFormatException,
    * which is also an IllegalArgumentException, so callers can catch a single type.
    */
   public static ConfigEntry setConfigEntry(String key, String rawValue) {
@@ -1272,6 +1273,9 @@ public final class EvteToConfig {
     // never stored as an Integer. Deaths-drop text is folded to "gold" or "emeralds" here, before
     // it reaches the spec.
     Object parsedValue = normalizeRuntimeValue(key, parseConfigValue(configValue.get(), rawValue));
+    if (!SPEC.getSpec().<ForgeConfigSpec.ValueSpec>get(configValue.getPath()).test(parsedValue)) {
+      throw new IllegalArgumentException("Value out of range for " + key + ": " + rawValue);
+    }
     setConfigValue(configValue, parsedValue);
     // Refreshing every field, rather than only this key, keeps all public statics in step with the
     // spec after a set. The cost is one reflective pass over the whole class.

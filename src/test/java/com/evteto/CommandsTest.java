@@ -80,6 +80,9 @@ class CommandsTest {
         assertTrue(out.startsWith("Could not set EvteTo config farmerMeleeCooldownTicks: "), out);
         assertEquals(1, run("/keeper_config set farmerMeleeCooldownTicks 25"));
         assertEquals(25, EvteToConfig.farmerMeleeCooldownTicks);
+        assertEquals(0, run("/keeper_config set farmerMeleeCooldownTicks 0"));
+        assertEquals("Could not set EvteTo config farmerMeleeCooldownTicks: Value out of range for farmerMeleeCooldownTicks: 0", out);
+        assertEquals(25, EvteToConfig.farmerMeleeCooldownTicks);
         assertEquals(1, run("/keeper_config set farmerCombatRange 9"));
         assertTrue(out.startsWith("farmerCombatRange = 9.0 (Double)"), out);
         run("/keeper_config set keeper_deaths_drop Emeralds");

@@ -50,8 +50,14 @@ class ControlIconsTest {
         assertEquals(1, count(player, broken));
     }
 
+    /** As the game does, the stack leaves the inventory before the event is posted. */
     static ItemTossEvent toss(ServerPlayer player, Item item) {
-        ItemTossEvent event = new ItemTossEvent(new ItemEntity(host.level, player.m_20185_(), 64, 0, new ItemStack(item)));
+        for (int i = 0; i < 37; i++) {
+            if (player.m_150109_().getItem(i).m_150930_(item)) {
+                player.m_150109_().setItem(i, ItemStack.f_41583_);
+            }
+        }
+        ItemTossEvent event = new ItemTossEvent(new ItemEntity(host.level, player.m_20185_(), 64, 0, new ItemStack(item)), player);
         MinecraftForge.EVENT_BUS.post(event);
         return event;
     }
@@ -106,6 +112,7 @@ class ControlIconsTest {
         ItemTossEvent tossedGlove = toss(player, glove);
         assertTrue(tossedGlove.isCanceled());
         assertTrue(tossedGlove.getEntity().m_213877_());
+        assertEquals(1, count(player, glove));
         assertFalse(toss(player, ModItems.GREEN_TORCH.get()).isCanceled());
         assertFalse(host.level.m_7967_(new ItemEntity(host.level, 30, 64, 0, new ItemStack(rally))));
         assertTrue(host.level.m_7967_(new ItemEntity(host.level, 30, 64, 0, new ItemStack(ModItems.RED_TORCH.get()))));

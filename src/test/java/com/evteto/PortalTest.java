@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.evteto.core.team.KeeperTeams;
 import com.evteto.network.PortalDetailPacket;
 import com.evteto.portal.KeeperPortalSavedData;
+import com.evteto.portal.KeeperPortalTracker;
 import com.evteto.registry.ModBlocks;
 import com.evteto.villager.*;
 import java.util.*;
@@ -20,6 +21,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -167,6 +169,26 @@ class PortalTest {
             host.tick(41);
             assertTrue(data().jobAt(first).isEmpty());
             assertEquals(v.m_20148_(), data().jobAt(memory(v, MemoryModuleType.f_26360_)).orElseThrow().owner());
+        } finally {
+            EvteToConfig.portalSpawnIntervalTicks = 20;
+        }
+    }
+
+    @Test
+    void markerBrokenWithoutAnEventIsDroppedWhileAnotherMarkerIsDue() {
+        ServerPlayer green = host.player("Grn", "Green", 1500, 64, 4);
+        BlockPos a = p(1500, 0), b = p(1510, 0);
+        EvteToConfig.portalSpawnIntervalTicks = 0;
+        try {
+            // Each marker is broken once, so in one round the broken one is visited after the due one.
+            for (BlockPos broken : List.of(a, b)) {
+                place(green, a, Blocks.f_50701_);
+                place(green, b, Blocks.f_50701_);
+                MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, host.level));
+                host.level.m_7731_(broken, Blocks.f_50016_.m_49966_(), 3);
+                MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, host.level));
+                assertEquals(broken == a ? b : a, KeeperPortalTracker.findNearestPortalMarker(host.level, broken).orElseThrow());
+            }
         } finally {
             EvteToConfig.portalSpawnIntervalTicks = 20;
         }

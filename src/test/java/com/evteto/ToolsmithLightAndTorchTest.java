@@ -6,6 +6,7 @@ import com.evteto.registry.ModBlocks;
 import com.evteto.registry.ModParticles;
 import java.util.List;
 import java.util.function.Supplier;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
@@ -17,6 +18,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -96,12 +99,13 @@ class ToolsmithLightAndTorchTest {
     }
 
     @Test
-    void sharedLightStaysWhileAnotherToolsmithUsesItAndLeavingClearsIt() {
+    void sharedLightStaysWhileAnotherToolsmithUsesItAndLeavingTheServerClearsIt() {
         Villager first = toolsmith(60);
         Villager second = toolsmith(60);
         host.tick(5);
         kill(first);
         assertTrue(lit(60, 65));
+        MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(second, new ClientLevel(host.level)));
         second.m_146870_();
         assertFalse(lit(60, 65));
     }

@@ -72,11 +72,12 @@ public final class KeeperControlIconEvents {
             return;
         }
 
-        // Cancels the toss and discards the thrown entity; ensureControlIcons, not this handler,
-        // gives a copy back.
+        // Cancels the toss and discards the thrown entity; the stack has already left the
+        // inventory, so ensureControlIcons gives a copy back.
         event.setCanceled(true);
         ItemEntity tossedItem = event.getEntity();
         tossedItem.m_146870_();
+        ensureControlIcons(event.getPlayer());
     }
 
     public static void ensureControlIcons(Player player) {

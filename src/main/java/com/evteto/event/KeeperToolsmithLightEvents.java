@@ -33,8 +33,13 @@ public final class KeeperToolsmithLightEvents {
     @SubscribeEvent
     public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         if (!(event.getEntity() instanceof Villager villager)
-                || villager.m_7141_().m_35571_() != VillagerProfession.f_35598_
                 || !(villager.m_9236_() instanceof ServerLevel serverLevel)) {
+            return;
+        }
+
+        // A villager that is no longer a toolsmith loses any light it placed.
+        if (villager.m_7141_().m_35571_() != VillagerProfession.f_35598_) {
+            clearLight(villager.m_20148_(), serverLevel);
             return;
         }
 
@@ -64,7 +69,8 @@ public final class KeeperToolsmithLightEvents {
     @SubscribeEvent
     public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
         Entity entity = event.getEntity();
-        if (entity instanceof Villager villager) {
+        // Only the server's leave counts; a client copy leaving render distance keeps the record.
+        if (entity instanceof Villager villager && !event.getLevel().m_5776_()) {
             clearLight(villager.m_20148_(), event.getLevel());
         }
     }

@@ -185,11 +185,12 @@ public final class KeeperPortalTracker {
 		}
 
 		long gameTime = level.m_46467_();
-		Iterator<BlockPos> markerIterator = runtime.portalMarkers.iterator();
+		// A copy is iterated, because link maintenance below can drop markers from the set.
+		Iterator<BlockPos> markerIterator = new ArrayList<>(runtime.portalMarkers).iterator();
 		while (markerIterator.hasNext()) {
 			BlockPos markerPos = markerIterator.next();
 			if (!isValidPortalMarker(level, markerPos)) {
-				markerIterator.remove();
+				runtime.portalMarkers.remove(markerPos);
 				runtime.nextPortalSpawnTick.remove(markerPos);
 				continue;
 			}

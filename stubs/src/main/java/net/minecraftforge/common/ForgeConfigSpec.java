@@ -2,6 +2,8 @@
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.io.IOException;
@@ -42,11 +44,31 @@ public class ForgeConfigSpec {
         }
     }
 
+    /** Each value's path leads to its {@link ValueSpec}. */
+    public UnmodifiableConfig getSpec() {
+        Config config = Config.inMemoryUniversal();
+        values.forEach(value -> config.set(value.path, new ValueSpec(value)));
+        return config;
+    }
+
     private void save() {
         for (ConfigValue<?> value : values) {
             file.set(value.path, value.value);
         }
         file.save();
+    }
+
+    /** What a value accepts: its type and, for a number, its range. */
+    public static class ValueSpec {
+        private final ConfigValue<?> value;
+
+        private ValueSpec(ConfigValue<?> value) {
+            this.value = value;
+        }
+
+        public boolean test(Object candidate) {
+            return value.accept(candidate) != null;
+        }
     }
 
     public static class Builder {
