@@ -100,7 +100,7 @@ public class LeatherworkerSwordLayer extends RenderLayer<Villager, VillagerModel
      * Linear blend; t of 0 gives from, 1 gives to.
      */
     private static double lerp(double from, double to, float t) {
-        return from + (to - from) * (double) t;
+        return from + (to - from) * t;
     }
 
     private static float lerp(float from, float to, float t) {

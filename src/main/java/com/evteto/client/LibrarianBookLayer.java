@@ -97,6 +97,6 @@ public class LibrarianBookLayer extends RenderLayer<Villager, VillagerModel<Vill
      * Linear blend; t of 0 gives from, 1 gives to.
      */
     private static double lerp(double from, double to, float t) {
-        return from + (to - from) * (double) t;
+        return from + (to - from) * t;
     }
 }

@@ -95,6 +95,6 @@ public class MasonTntLayer extends RenderLayer<Villager, VillagerModel<Villager>
      * Linear blend; t of 0 gives from, 1 gives to.
      */
     private static double lerp(double from, double to, float t) {
-        return from + (to - from) * (double) t;
+        return from + (to - from) * t;
     }
 }

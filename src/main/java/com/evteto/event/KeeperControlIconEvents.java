@@ -193,9 +193,9 @@ public final class KeeperControlIconEvents {
      */
     private static List<Item> controlItems() {
         return List.of(
-                (Item) ModItems.KEEPER_GLOVE.get(),
-                (Item) ModItems.RALLY_FLAG.get(),
-                (Item) ModItems.BROKEN_FLAG.get()
+                ModItems.KEEPER_GLOVE.get(),
+                ModItems.RALLY_FLAG.get(),
+                ModItems.BROKEN_FLAG.get()
         );
     }
 }
