@@ -68,7 +68,7 @@ public final class KeeperVillagerAiEvents {
 	private static final String CLERIC_HEALTH_INITIALIZED_TAG = "EvteToClericHealthInitialized";
 	private static final double FOLLOW_SPEED = 0.65D;
 	private static final double STAY_SPEED = 0.55D;
-	private static final int HOSTILE_LINE_OF_SIGHT_CHECK_INTERVAL_TICKS = 20;
+	private static final int HOSTILE_SEARCH_CACHE_TICKS = 20;
 	private static final String HOSTILE_SEARCH_CACHE_VALID_TAG = "EvteToHostileSearchCached";
 	private static final String HOSTILE_SEARCH_CHECK_TICK_TAG = "EvteToHostileSearchCheckTick";
 	private static final String HOSTILE_SEARCH_RANGE_TAG = "EvteToHostileSearchRange";
@@ -169,8 +169,8 @@ public final class KeeperVillagerAiEvents {
 
 		KeeperMoodSystem.tick(villager);
 
-		// When this check holds, navigation is stopped and nothing else in this tick runs: no
-		// restock, utility, combat or movement orders.
+		// While the villager trades with a player, navigation is stopped and nothing else in this
+		// tick runs: no restock, utility, combat or movement orders.
 		if (villager.m_35306_()) {
 			villager.m_21573_().m_26573_();
 			return;
@@ -260,7 +260,7 @@ public final class KeeperVillagerAiEvents {
 
 	/**
 	 * Restocks only portal-spawned keeper villagers whose portal has given them a job, and only
-	 * when the restock condition checked below holds.
+	 * when the villager needs a restock.
 	 */
 	private static void maybeRestockPortalVillager(Villager villager, ServerLevel serverLevel) {
 		if (!KeeperVillagerData.isPortalSpawnedKeeperVillager(villager)) {
@@ -480,7 +480,7 @@ public final class KeeperVillagerAiEvents {
 		double previousMaxHealth = maxHealth.m_22115_();
 		// Differences of 0.01 or less are ignored so float rounding does not rewrite the attribute
 		// every tick.
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			// Raising the cap grants the same amount of health, capped at the new max. Example:
 			// max 20 to 30 with health 15 gives 25. Lowering the cap grants nothing; the clamp
@@ -659,7 +659,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -690,7 +690,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -1017,7 +1017,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -1048,7 +1048,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -1079,7 +1079,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -1110,7 +1110,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -1141,7 +1141,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -1173,7 +1173,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -1205,7 +1205,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -1415,7 +1415,7 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		double previousMaxHealth = maxHealth.m_22115_();
-		if (Math.abs(maxHealth.m_22115_() - configuredMaxHealth) > 0.01D) {
+		if (Math.abs(previousMaxHealth - configuredMaxHealth) > 0.01D) {
 			maxHealth.m_22100_(configuredMaxHealth);
 			if (configuredMaxHealth > previousMaxHealth) {
 				villager.m_21153_((float) Math.min(
@@ -1515,18 +1515,18 @@ public final class KeeperVillagerAiEvents {
 		}
 
 		long gameTime = serverLevel.m_46467_();
-		CompoundTag keeperData = villager.getPersistentData();
+		CompoundTag persistentData = villager.getPersistentData();
 		// Game time earlier than the stored check tick makes the cache stale, so a time jump
 		// backwards forces a fresh scan.
-		if (keeperData.m_128471_(HOSTILE_SEARCH_CACHE_VALID_TAG)
-				&& Double.compare(keeperData.m_128459_(HOSTILE_SEARCH_RANGE_TAG), range) == 0
-				&& gameTime >= keeperData.m_128454_(HOSTILE_SEARCH_CHECK_TICK_TAG)
-				&& gameTime - keeperData.m_128454_(HOSTILE_SEARCH_CHECK_TICK_TAG)
-				< HOSTILE_LINE_OF_SIGHT_CHECK_INTERVAL_TICKS) {
+		if (persistentData.m_128471_(HOSTILE_SEARCH_CACHE_VALID_TAG)
+				&& Double.compare(persistentData.m_128459_(HOSTILE_SEARCH_RANGE_TAG), range) == 0
+				&& gameTime >= persistentData.m_128454_(HOSTILE_SEARCH_CHECK_TICK_TAG)
+				&& gameTime - persistentData.m_128454_(HOSTILE_SEARCH_CHECK_TICK_TAG)
+				< HOSTILE_SEARCH_CACHE_TICKS) {
 			// A cached target is rechecked for validity and range but not for line of sight; sight
 			// is only tested on a full scan, at most every 20 ticks.
-			if (keeperData.m_128403_(HOSTILE_SEARCH_TARGET_TAG)) {
-				Entity cachedEntity = serverLevel.m_8791_(keeperData.m_128342_(HOSTILE_SEARCH_TARGET_TAG));
+			if (persistentData.m_128403_(HOSTILE_SEARCH_TARGET_TAG)) {
+				Entity cachedEntity = serverLevel.m_8791_(persistentData.m_128342_(HOSTILE_SEARCH_TARGET_TAG));
 				if (cachedEntity instanceof LivingEntity cachedTarget
 						&& isValidHostileTarget(villager, cachedTarget)
 						&& villager.m_20280_(cachedTarget) <= range * range) {
@@ -1541,7 +1541,7 @@ public final class KeeperVillagerAiEvents {
 		// The box is the villager's bounds grown by the range, so this filters by box, and
 		// distance is used only to pick the nearest; a target in a corner can be farther than the
 		// range.
-		List<LivingEntity> hostiles = villager.m_9236_().m_6443_(
+		List<LivingEntity> hostiles = serverLevel.m_6443_(
 				LivingEntity.class,
 				villager.m_20191_().m_82400_(range),
 				entity -> isValidHostileTarget(villager, entity) && villager.m_142582_(entity));
@@ -1550,12 +1550,12 @@ public final class KeeperVillagerAiEvents {
 
 		// The cache stores one range per villager. Calls with different ranges on the same
 		// villager overwrite each other and force a rescan each time.
-		keeperData.m_128379_(HOSTILE_SEARCH_CACHE_VALID_TAG, true);
-		keeperData.m_128356_(HOSTILE_SEARCH_CHECK_TICK_TAG, gameTime);
-		keeperData.m_128347_(HOSTILE_SEARCH_RANGE_TAG, range);
+		persistentData.m_128379_(HOSTILE_SEARCH_CACHE_VALID_TAG, true);
+		persistentData.m_128356_(HOSTILE_SEARCH_CHECK_TICK_TAG, gameTime);
+		persistentData.m_128347_(HOSTILE_SEARCH_RANGE_TAG, range);
 		target.ifPresentOrElse(
-				hostile -> keeperData.m_128362_(HOSTILE_SEARCH_TARGET_TAG, hostile.m_20148_()),
-				() -> keeperData.m_128473_(HOSTILE_SEARCH_TARGET_TAG));
+				hostile -> persistentData.m_128362_(HOSTILE_SEARCH_TARGET_TAG, hostile.m_20148_()),
+				() -> persistentData.m_128473_(HOSTILE_SEARCH_TARGET_TAG));
 		return target;
 	}
 
@@ -1605,8 +1605,8 @@ public final class KeeperVillagerAiEvents {
 	}
 
 	/**
-	 * Excludes the villager itself, dead, removed and spectating entities, three specific entity
-	 * types, and anything the team check counts as friendly. Everything else is a valid target.
+	 * Excludes the villager itself, dead, removed and spectating entities, iron golems, snow golems
+	 * and armor stands, and anything the team check counts as friendly. Everything else is a valid target.
 	 */
 	private static boolean isValidHostileTarget(Villager villager, LivingEntity entity) {
 		if (entity == villager || !entity.m_6084_() || entity.m_213877_() || entity.m_5833_()) {
