@@ -42,8 +42,8 @@ public final class KeeperControlIconEvents {
     @SubscribeEvent
     public static void onContainerClose(PlayerContainerEvent.Close event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            // Icons left in the closing container are cleared first so the next step can give them
-            // back to the player's own inventory.
+            // Icons left in the closing container are cleared first so ensureControlIcons can give
+            // them back to the player's own inventory.
             reclaimControlIcons(player, event.getContainer());
             ensureControlIcons(player);
         }

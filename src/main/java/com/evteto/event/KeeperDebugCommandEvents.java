@@ -30,8 +30,7 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * @file KeeperDebugCommandEvents.java
- * @description Registers server-side EvteTo commands for live configuration, portal recovery, and diagnostics.
+ * Registers server-side EvteTo commands for live configuration, portal recovery, and diagnostics.
  */
 @Mod.EventBusSubscriber(modid = "evteto")
 public final class KeeperDebugCommandEvents {
@@ -170,7 +169,7 @@ public final class KeeperDebugCommandEvents {
         int clearedBedOwners = 0;
         int reRegisteredVillagers = 0;
 
-        for (net.minecraft.server.level.ServerLevel level : context.getSource().m_81377_().m_129785_()) {
+        for (ServerLevel level : context.getSource().m_81377_().m_129785_()) {
             KeeperPortalTracker.JobMapResetResult result = KeeperPortalTracker.resetJobMap(level);
             dimensions++;
             clearedVillagers += result.clearedVillagers();
@@ -215,7 +214,7 @@ public final class KeeperDebugCommandEvents {
     }
 
     private static String buildServerMoodIconReport(ServerPlayer player) {
-        net.minecraft.server.level.ServerLevel level = player.m_284548_();
+        ServerLevel level = player.m_284548_();
         String playerTeam = KeeperTeams.getActivePlayerTeam(player);
         String storedTeam = KeeperTeams.getStoredTeamName(player).orElse("<missing>");
         // Villagers are gathered from a box grown by this range and then filtered by squared

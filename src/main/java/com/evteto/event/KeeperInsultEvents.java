@@ -9,8 +9,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * @file KeeperInsultEvents.java
- * @description Server events that tick the insult system for each level and clear it when a level unloads.
+ * Server events that tick the insult system for each level and clear it when a level unloads.
  */
 @Mod.EventBusSubscriber(modid = "evteto")
 public final class KeeperInsultEvents {

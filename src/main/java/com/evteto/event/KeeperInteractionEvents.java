@@ -24,8 +24,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * @file KeeperInteractionEvents.java
- * @description Handles EvteTo item interactions with villagers and portal audit clicks on blocks.
+ * Handles EvteTo item interactions with villagers and portal audit clicks on blocks.
  */
 @Mod.EventBusSubscriber(modid = "evteto")
 public final class KeeperInteractionEvents {
@@ -59,8 +58,8 @@ public final class KeeperInteractionEvents {
                 || !(event.getEntity() instanceof ServerPlayer serverPlayer)) {
             return;
         }
-        // Handles only clicks on this one block type, and only when both debug flags are on. It
-        // then sends the audit text and consumes the click.
+        // Handles only clicks on a portal marker (shroomlight), and only when both debug flags are
+        // on. It then sends the audit text and consumes the click.
         if (!serverLevel.m_8055_(event.getPos()).m_60713_(Blocks.f_50701_)) {
             return;
         }

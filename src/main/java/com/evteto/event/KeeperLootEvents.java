@@ -14,8 +14,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * @file KeeperLootEvents.java
- * @description Adds level based Gold and Emerald drops for EvteTo Villagers and roll based Gold drops for monsters.
+ * Adds level based Gold and Emerald drops for EvteTo Villagers and roll based Gold drops for monsters.
  */
 @Mod.EventBusSubscriber(modid = "evteto")
 public final class KeeperLootEvents {

@@ -170,8 +170,8 @@ public final class KeeperMoodEvents {
             return;
         }
 
-        // The removal is unconditional and the tag is cleared afterwards, so a second hit before
-        // expiry just pushes the deadline later.
+        // The removal is unconditional and the tag is cleared afterwards. A second hit before
+        // expiry overwrites the tag, so it just pushes the deadline later.
         target.m_21195_(MobEffects.f_19620_);
         clearPendingToolsmithLevitation(target);
     }

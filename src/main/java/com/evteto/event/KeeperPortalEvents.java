@@ -92,8 +92,8 @@ public final class KeeperPortalEvents {
         String team = event.getEntity() instanceof Player player ? activePlacementTeam(player) : "Green";
         // The tracker is given the converted state, so it records the team torch instead of the
         // vanilla one.
-        BlockState placedBlock = convertVanillaTorch(serverLevel, event.getPos(), event.getPlacedBlock(), team);
-        KeeperPortalTracker.addBlock(serverLevel, event.getPos(), placedBlock, team);
+        BlockState placedState = convertVanillaTorch(serverLevel, event.getPos(), event.getPlacedBlock(), team);
+        KeeperPortalTracker.addBlock(serverLevel, event.getPos(), placedState, team);
     }
 
     @SubscribeEvent
@@ -133,8 +133,8 @@ public final class KeeperPortalEvents {
     @SubscribeEvent
     public static void onPortalIgnitionInteraction(PlayerInteractEvent.RightClickBlock event) {
         // The interaction is only filtered while portals are disabled, the held item is one of the
-        // two ignition items and the clicked block matches the listed block; any other click is
-        // left untouched.
+        // two ignition items and the clicked block is obsidian; any other click is left
+        // untouched.
         if (!(event.getLevel() instanceof ServerLevel serverLevel)
                 || EvteToConfig.netherPortalEnabled
                 || !isPortalIgnitionItem(event.getItemStack())
@@ -176,7 +176,7 @@ public final class KeeperPortalEvents {
             return;
         }
 
-        // Entities of this piglin type are always blocked from nether travel, even while portals
+        // Piglins and piglin brutes are always blocked from nether travel, even while portals
         // are enabled.
         if (!EvteToConfig.netherPortalEnabled || event.getEntity() instanceof AbstractPiglin) {
             event.setCanceled(true);
@@ -185,7 +185,7 @@ public final class KeeperPortalEvents {
 
     @SubscribeEvent
     public static void onPortalPiglinSpawn(MobSpawnEvent.FinalizeSpawn event) {
-        // Only structure spawns of this one entity type are checked.
+        // Only structure spawns of zombified piglins are checked.
         if (event.getEntity().m_6095_() != EntityType.f_20531_ || event.getSpawnType() != MobSpawnType.STRUCTURE) {
             return;
         }

@@ -109,9 +109,9 @@ public final class KeeperToolsmithLightEvents {
             return Optional.of(head);
         }
 
-        BlockPos body = villager.m_20183_();
-        if (canPlaceLight(serverLevel.m_8055_(body))) {
-            return Optional.of(body);
+        BlockPos feet = villager.m_20183_();
+        if (canPlaceLight(serverLevel.m_8055_(feet))) {
+            return Optional.of(feet);
         }
 
         return Optional.empty();

@@ -502,9 +502,9 @@ public class KeeperPortalSavedData extends SavedData {
                     continue;
                 }
                 Optional<KeeperProfession> profession = KeeperProfession.fromId(entryTag.m_128461_(JOB_TAG));
-                profession.ifPresent(value -> this.villagers.put(
+                profession.ifPresent(knownProfession -> this.villagers.put(
                         entryTag.m_128342_(ID_TAG),
-                        new VillagerEntry(entryTag.m_128342_(ID_TAG), value)
+                        new VillagerEntry(entryTag.m_128342_(ID_TAG), knownProfession)
                 ));
             }
 

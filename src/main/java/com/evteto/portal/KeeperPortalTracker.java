@@ -71,12 +71,12 @@ public final class KeeperPortalTracker {
 		if (state.m_60713_(Blocks.f_50701_)) {
 			// Copied to an immutable position, because it is stored as a set and map key and must
 			// not change afterwards.
-			BlockPos immutable = pos.m_7949_();
-			runtime.portalMarkers.add(immutable);
+			BlockPos markerPos = pos.m_7949_();
+			runtime.portalMarkers.add(markerPos);
 			// putIfAbsent keeps an existing countdown, so re-adding a marker already tracked does
 			// not push its next spawn back.
-			runtime.nextPortalSpawnTick.putIfAbsent(immutable, level.m_46467_() + EvteToConfig.portalSpawnIntervalTicks);
-			sendPortalDebug(level, runtime, immutable, portalClaimTeam(level, pos).orElse("Green"), Map.of(), "marker tracked", "-");
+			runtime.nextPortalSpawnTick.putIfAbsent(markerPos, level.m_46467_() + EvteToConfig.portalSpawnIntervalTicks);
+			sendPortalDebug(level, runtime, markerPos, portalClaimTeam(level, pos).orElse("Green"), Map.of(), "marker tracked", "-");
 			return;
 		}
 
@@ -589,7 +589,8 @@ public final class KeeperPortalTracker {
 
 		Optional<KeeperPortalSavedData.JobEntry> assignedJob = data.assignedJob(villager.m_20148_());
 		if (assignedJob.isPresent()) {
-			// This memory is cleared on both branches before the job memory is set or cleared.
+			// The potential job site memory is cleared on both branches before the job memory is set
+			// or cleared.
 			villager.m_6274_().m_21936_(MemoryModuleType.f_26361_);
 			villager.m_6274_().m_21879_(MemoryModuleType.f_26360_, GlobalPos.m_122643_(level.m_46472_(), assignedJob.get().pos()));
 		} else {
