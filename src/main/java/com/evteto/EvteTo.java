@@ -51,7 +51,7 @@ public class EvteTo {
         context.registerConfig(
                 ModConfig.Type.COMMON,
                 EvteToConfig.SPEC,
-                "evteto-common.toml");
+                EvteToConfig.COMMON_CONFIG_FILE);
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {

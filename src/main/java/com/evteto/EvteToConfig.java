@@ -2,7 +2,6 @@ package com.evteto;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1300,8 +1299,7 @@ public final class EvteToConfig {
    * absolute. Only the path is built; it does not check that the file exists.
    */
   public static String configFilePath() {
-    Path path = FMLPaths.CONFIGDIR.get().resolve(COMMON_CONFIG_FILE).toAbsolutePath();
-    return path.toString();
+    return FMLPaths.CONFIGDIR.get().resolve(COMMON_CONFIG_FILE).toAbsolutePath().toString();
   }
 
   /**

@@ -79,14 +79,14 @@ public final class KeeperInsultSystem {
             int playedSounds = sequence.nextSoundIndex();
             // Catches up on missed sounds: with interval 10, sound n is due at startTick + 10n, so
             // ticks 0, 10, 20 and 30.
-            while (playedSounds < SOUND_COUNT && now >= sequence.startTick() + (playedSounds * (long) SOUND_INTERVAL_TICKS)) {
+            while (playedSounds < SOUND_COUNT && now >= sequence.startTick() + playedSounds * SOUND_INTERVAL_TICKS) {
                 // Even indices play the first sound and odd indices the second.
                 playSound(serverLevel, villager, playedSounds % 2 == 0 ? SoundEvents.f_12503_ : SoundEvents.f_12507_);
                 playedSounds++;
             }
 
-            // Reached at most 30 ticks after the start; the happiness is set, the state synced,
-            // and the entry dropped.
+            // Reached once the last sound is due, 30 ticks after the start; the happiness is set,
+            // the state synced, and the entry dropped.
             if (playedSounds >= SOUND_COUNT) {
                 KeeperVillagerData.setHappiness(villager, 0);
                 KeeperMoodSystem.syncDebugState(villager);

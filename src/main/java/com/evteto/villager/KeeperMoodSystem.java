@@ -68,7 +68,7 @@ public final class KeeperMoodSystem {
         long intervalTicks = EvteToConfig.farmerHappinessDrainSeconds * (long) TICKS_PER_SECOND;
         long remainingTicks = Math.max(0L, intervalTicks - (now - lastDrainTick));
         // Rounds up, so 21 remaining ticks show as 2 seconds rather than 1.
-        return (int) Math.ceil(remainingTicks / 20.0D);
+        return (int) Math.ceil(remainingTicks / (double) TICKS_PER_SECOND);
     }
 
     public static void syncDebugState(Villager villager) {
@@ -133,8 +133,8 @@ public final class KeeperMoodSystem {
     }
 
     /**
-     * Compares the current to the maximum health fraction, so with 10/20 health and a threshold of
-     * 0.5 the villager is not injured.
+     * Compares current over maximum health with the threshold, so with 10/20 health and a
+     * threshold of 0.5 the villager is not injured.
      */
     private static boolean isInjured(Villager villager) {
         return (villager.m_21223_() / villager.m_21233_()) < EvteToConfig.injuredHealthThreshold;

@@ -89,7 +89,7 @@ public final class KeeperVillagerData {
 
     /**
      * Removes every order key so that neither getter below returns a target. After the data is
-     * written back, the villager itself is also called.
+     * written back, the villager's navigation is stopped.
      */
     public static void clearOrder(Villager villager) {
         CompoundTag keeperData = villager.getPersistentData().m_128469_(ROOT_TAG);
