@@ -43,11 +43,11 @@ public class ArmorerShieldLayer extends RenderLayer<Villager, VillagerModel<Vill
                         int packedLight, Villager villager,
                         float limbSwing, float limbSwingAmount, float partialTick,
                         float ageInTicks, float netHeadYaw, float headPitch) {
-        // No shield is drawn for villagers that fail this check.
+        // Invisible villagers get no shield.
         if (villager.m_20145_()) {
             return;
         }
-        // Only the one profession compared here gets the shield.
+        // Only armorers get the shield.
         if (villager.m_7141_().m_35571_() != VillagerProfession.f_35586_) {
             return;
         }
@@ -64,15 +64,15 @@ public class ArmorerShieldLayer extends RenderLayer<Villager, VillagerModel<Vill
         double shieldZ = lerp(SHIELD_IDLE_Z, SHIELD_PUSH_Z, impact);
         // If the model has no "arms" part nothing is drawn, which avoids a lookup on a missing
         // child.
-        ModelPart arms = this.m_117386_().m_142109_();
-        if (!arms.m_233562_("arms")) {
+        ModelPart root = this.m_117386_().m_142109_();
+        if (!root.m_233562_("arms")) {
             return;
         }
 
         // Push and pop are paired so the transforms do not leak into later layers; every return
         // before this point leaves the stack untouched.
         poseStack.m_85836_();
-        arms.m_171324_("arms").m_104299_(poseStack);
+        root.m_171324_("arms").m_104299_(poseStack);
         poseStack.m_85837_(SHIELD_X, shieldY, shieldZ);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(0f));
         poseStack.m_252781_(Axis.f_252403_.m_252977_(0f));

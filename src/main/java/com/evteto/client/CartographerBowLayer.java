@@ -25,7 +25,7 @@ public class CartographerBowLayer extends RenderLayer<Villager, VillagerModel<Vi
     private static final ItemStack CARTOGRAPHER_BOW = new ItemStack(Items.f_42411_);
 
     // Offsets and rotations relative to the villager's "arms" model part.
-    private static final float BOW_Z_ROTATION = -90f;
+    private static final float BOW_Y_ROTATION = -90f;
     private static final double BOW_X = -0.27;
     private static final double BOW_IDLE_Y = 0.25;
     private static final double BOW_CHOP_Y = 0.40;
@@ -46,11 +46,11 @@ public class CartographerBowLayer extends RenderLayer<Villager, VillagerModel<Vi
                         int packedLight, Villager villager,
                         float limbSwing, float limbSwingAmount, float partialTick,
                         float ageInTicks, float netHeadYaw, float headPitch) {
-        // No bow is drawn for villagers that fail this check.
+        // Invisible villagers get no bow.
         if (villager.m_20145_()) {
             return;
         }
-        // Only the one profession compared here gets the bow.
+        // Only cartographers get the bow.
         if (villager.m_7141_().m_35571_() != VillagerProfession.f_35588_) {
             return;
         }
@@ -66,19 +66,19 @@ public class CartographerBowLayer extends RenderLayer<Villager, VillagerModel<Vi
         double bowY = lerp(BOW_IDLE_Y, BOW_CHOP_Y, chop);
         float bowZRotation = lerp(BOW_IDLE_Z_ROTATION, BOW_CHOP_Z_ROTATION, chop);
         // If the model has no "arms" part nothing is drawn, and the pose stack is not pushed.
-        ModelPart arms = this.m_117386_().m_142109_();
-        if (!arms.m_233562_("arms")) {
+        ModelPart root = this.m_117386_().m_142109_();
+        if (!root.m_233562_("arms")) {
             return;
         }
 
         // This push must be matched by the pop after rendering so the layer's transforms stay
         // local.
         poseStack.m_85836_();
-        arms.m_171324_("arms").m_104299_(poseStack);
+        root.m_171324_("arms").m_104299_(poseStack);
         poseStack.m_85837_(BOW_X, bowY, BOW_Z);
         // Fixed base rotation applied before the animated one; rotation order changes the final
         // orientation.
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(BOW_Z_ROTATION));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(BOW_Y_ROTATION));
         // The chop animation swings the bow between its idle and raised angles.
         poseStack.m_252781_(Axis.f_252403_.m_252977_(bowZRotation));
         poseStack.m_252781_(Axis.f_252529_.m_252977_(0f));

@@ -339,7 +339,8 @@ public final class KeeperClientDebugEvents {
         }
 
         String moodText = debugInfo.moodTracked()
-                ? debugInfo.happiness() + "/100 " + moodLabel(debugInfo.mood()) + " Next: "
+                ? debugInfo.happiness() + "/" + MAX_HAPPINESS + " " + moodLabel(debugInfo.mood())
+                + " Next: "
                 + debugInfo.secondsUntilMoodDrain() + "s"
                 : "not tracked";
 

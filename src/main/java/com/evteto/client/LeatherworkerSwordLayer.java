@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 /**
- * Draws an item in the arms of leatherworker villagers, tilting it during the recorded attack
+ * Draws a sword in the arms of leatherworker villagers, tilting it during the recorded attack
  * animation.
  */
 public class LeatherworkerSwordLayer extends RenderLayer<Villager, VillagerModel<Villager>> {

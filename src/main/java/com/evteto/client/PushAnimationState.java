@@ -46,7 +46,7 @@ public final class PushAnimationState {
         }
         // Clamped because a start tick newer than the entity's level time would give negative
         // elapsed time.
-        return Math.max(0.0F, Math.min(1.0F, elapsedTicks / (float) ATTACK_ANIMATION_TICKS));
+        return Math.max(0.0F, Math.min(1.0F, elapsedTicks / ATTACK_ANIMATION_TICKS));
     }
 
     // Drops attacks that started more than 16 ticks ago
